@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, written for running Simple1v1 here; not part of the plugin.
+package org.bukkit.block;
+
+public interface BlockState {
+}

@@ -710,7 +710,7 @@ public class Simple1v1 extends JavaPlugin implements Listener {
     
     @EventHandler
     public void PlayerMoveEvent(PlayerMoveEvent event) {
-        if(cooldown.containsKey(event.getPlayer().getName()) && cooldown.get(event.getPlayer().getName()) <= System.currentTimeMillis()) {
+        if(cooldown.containsKey(event.getPlayer().getName()) && cooldown.get(event.getPlayer().getName()) > System.currentTimeMillis()) {
             if(!isInMapa(event.getPlayer().getName(), batalha)) return;
             event.setCancelled(true);
             return;

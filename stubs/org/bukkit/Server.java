@@ -49,7 +49,7 @@ public class Server {
     private final Set<String> defaultPermissions = new HashSet<String>();
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
-    private final CommandSender console = System.out::println;
+    private final CommandSender console = message -> System.out.println(message);
     private final JavaPlugin plugin;
 
     /** Starts with its files in the folder: the plugin's data folder is plugins/NAME there. */

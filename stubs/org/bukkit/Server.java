@@ -175,7 +175,7 @@ public class Server {
         }
     }
 
-    /** An attack; at 0 health the victim dies, killed by the attacker, and respawns with full health. */
+    /** An attack; at 0 health the victim dies, killed by the attacker, loses his inventory unless kept, and respawns with full health. */
     private void hit(Player attacker, Player victim, double damage) {
         EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, victim, DamageCause.ENTITY_ATTACK, damage);
         pluginManager.callEvent(event);
@@ -184,7 +184,12 @@ public class Server {
         victim.setKiller(attacker);
         victim.setHealth(Math.max(0, victim.getHealth() - event.getDamage()));
         if (victim.getHealth() > 0) return;
-        pluginManager.callEvent(new PlayerDeathEvent(victim, Arrays.asList(victim.getInventory().getContents()), victim.getTotalExperience(), null));
+        PlayerDeathEvent death = new PlayerDeathEvent(victim, Arrays.asList(victim.getInventory().getContents()), victim.getTotalExperience(), null);
+        pluginManager.callEvent(death);
+        if (!death.getKeepInventory()) {
+            victim.getInventory().clear();
+            victim.getInventory().setArmorContents(new ItemStack[0]);
+        }
         victim.setHealth(victim.getMaxHealth());
         victim.setKiller(null);
     }

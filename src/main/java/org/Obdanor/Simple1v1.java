@@ -796,6 +796,7 @@ public class Simple1v1 extends JavaPlugin implements Listener {
         ganhador.playSound(ganhador.getLocation(), sound, volume, pitch);
         event.getEntity().playSound(event.getEntity().getLocation(), sound, volume, pitch);
         joinquit(event.getEntity());
+        event.setKeepInventory(true);
     }
     
     @EventHandler(priority = EventPriority.HIGHEST)

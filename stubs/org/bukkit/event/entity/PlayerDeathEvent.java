@@ -7,9 +7,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-/** The drops, experience and death message are taken but not used here. */
+/** The drops, experience and death message are taken but not used here; the inventory is cleared after it unless kept. */
 public class PlayerDeathEvent extends Event {
     private final Player player;
+    private boolean keepInventory;
 
     public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) {
         this.player = player;
@@ -17,5 +18,13 @@ public class PlayerDeathEvent extends Event {
 
     public Player getEntity() {
         return player;
+    }
+
+    public boolean getKeepInventory() {
+        return keepInventory;
+    }
+
+    public void setKeepInventory(boolean keepInventory) {
+        this.keepInventory = keepInventory;
     }
 }

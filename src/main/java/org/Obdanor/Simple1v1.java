@@ -618,7 +618,6 @@ public class Simple1v1 extends JavaPlugin implements Listener {
             return;
         }
         cooldown.put(event.getPlayer().getName(), System.currentTimeMillis() + getConfig().getInt("tool.cooldown.seconds")*1000);
-        event.getPlayer().getName();
         if(convites.contains(pessoa2.getName() + "_" + pessoa1.getName())) {
             addMapa(pessoa1.getName(), pessoa2.getName(), batalha);
             while(convites.contains(pessoa2.getName() + "_" + pessoa1.getName())) {

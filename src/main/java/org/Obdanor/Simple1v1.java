@@ -305,7 +305,7 @@ public class Simple1v1 extends JavaPlugin implements Listener {
                     p.playSound(p.getLocation(), sound, volume, pitch);
                     in1v1.add(p.getName());
                     limpaInv(p);
-                    p.getInventory().addItem(new ItemStack[]{tool});
+                    p.getInventory().addItem(tool);
                     p.getInventory().addItem(inicialItems.toArray(new ItemStack[inicialItems.size()]));
                     p.getInventory().setArmorContents(inicialArmor.toArray(new ItemStack[inicialArmor.size()]));
                     p.teleport(new Location(w, getConfig().getDouble("1v1.spawn.x"), getConfig().getDouble("1v1.spawn.y"), getConfig().getDouble("1v1.spawn.z"), getConfig().getLong("1v1.spawn.yaw"), getConfig().getLong("1v1.spawn.pitch")));
@@ -644,9 +644,9 @@ public class Simple1v1 extends JavaPlugin implements Listener {
             } else {
                 pessoa1.getInventory().setArmorContents(armor.toArray(new ItemStack[armor.size()]));
                 pessoa2.getInventory().setArmorContents(armor.toArray(new ItemStack[armor.size()]));
-                for(ItemStack i : items.toArray(new ItemStack[items.size()])) {
-                    pessoa1.getInventory().addItem(new ItemStack[]{(i)});
-                    pessoa2.getInventory().addItem(new ItemStack[]{(i)});
+                for(ItemStack i : items) {
+                    pessoa1.getInventory().addItem(i);
+                    pessoa2.getInventory().addItem(i);
                 }
             }
             List<Integer> segundos = new ArrayList<Integer>();
@@ -785,7 +785,7 @@ public class Simple1v1 extends JavaPlugin implements Listener {
         ganhador.setHealth(ganhador.getMaxHealth());
         limpaInv(ganhador);
         limpaInv(event.getEntity());
-        ganhador.getInventory().addItem(new ItemStack[]{tool});
+        ganhador.getInventory().addItem(tool);
         ganhador.getInventory().addItem(inicialItems.toArray(new ItemStack[inicialItems.size()]));
         ganhador.getInventory().setArmorContents(inicialArmor.toArray(new ItemStack[inicialArmor.size()]));
         ganhador.teleport(new Location(Bukkit.getWorld(getConfig().getString("1v1.world")), getConfig().getDouble("1v1.spawn.x"), getConfig().getDouble("1v1.spawn.y"), getConfig().getDouble("1v1.spawn.z"), getConfig().getLong("1v1.spawn.yaw"), getConfig().getLong("1v1.spawn.pitch")));
@@ -825,7 +825,7 @@ public class Simple1v1 extends JavaPlugin implements Listener {
         ganhador.setHealth(ganhador.getMaxHealth());
         limpaInv(ganhador);
         limpaInv(event.getPlayer());
-        ganhador.getInventory().addItem(new ItemStack[]{tool});
+        ganhador.getInventory().addItem(tool);
         ganhador.getInventory().addItem(inicialItems.toArray(new ItemStack[inicialItems.size()]));
         ganhador.getInventory().setArmorContents(inicialArmor.toArray(new ItemStack[inicialArmor.size()]));
         ganhador.teleport(new Location(Bukkit.getWorld(getConfig().getString("1v1.world")), getConfig().getDouble("1v1.spawn.x"), getConfig().getDouble("1v1.spawn.y"), getConfig().getDouble("1v1.spawn.z"), getConfig().getLong("1v1.spawn.yaw"), getConfig().getLong("1v1.spawn.pitch")));

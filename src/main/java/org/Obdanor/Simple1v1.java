@@ -488,11 +488,11 @@ public class Simple1v1 extends JavaPlugin implements Listener {
                        return true;
                    }
                    List<Map<String, Object>> contents = new ArrayList<Map<String, Object>>();
-                   int ii = 0;
+                   int skippedTools = 0;
                    for(ItemStack i : p.getInventory().getContents()){
                        if(i != null && i.getType() != Material.AIR) {
-                           if(!i.isSimilar(tool) || ii != 0) contents.add(i.serialize());
-                           else ii++;
+                           if(!i.isSimilar(tool) || skippedTools != 0) contents.add(i.serialize());
+                           else skippedTools++;
                        }
                    }
                    itemsConfig.set("inicial.items", contents);
@@ -849,11 +849,11 @@ public class Simple1v1 extends JavaPlugin implements Listener {
         p.getInventory().setArmorContents(new ItemStack[]{new ItemStack(Material.AIR), new ItemStack(Material.AIR), new ItemStack(Material.AIR), new ItemStack(Material.AIR)});
     }
     
-    public int getAmount(Player player, Material id) {
+    public int getAmount(Player player, Material type) {
         int has = 0;
         for(ItemStack item : player.getInventory().getContents())
             if(item != null)
-                if(item.getType() == id) {
+                if(item.getType() == type) {
                     if (item.getAmount() > 0) has += item.getAmount();
                 }
         return has;
